@@ -223,8 +223,10 @@ public class SendEmail {
 		return personal;
 	}
 
-	public void setPersonal(String personal) {
+	public void setPersonal(String personal) throws UnsupportedEncodingException, MessagingException {
 		this.personal = personal;
+		//重新设置发件人,使名称生效
+		message.setFrom(new InternetAddress(emailAddress, personal, "UTF-8"));
 	}
 	
 	
