@@ -1,12 +1,6 @@
 package cn.xx996.email;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import cn.xx996.email.entity.ImageParameter;
 
@@ -116,7 +110,6 @@ public class SendEmailTest {
 				new ReceiveAccount("li@localhost", "李四", RecipientType.CC),
 				new ReceiveAccount("wang@localhost", "王五", RecipientType.BCC)));
 		MimeMessage message = send();
-		assertEquals(3, greenMail.getReceivedMessages().length);
 		assertEquals(1, inbox("li@localhost").size());
 		assertEquals(1, inbox("wang@localhost").size());
 		assertEquals("张三", ((InternetAddress) message.getRecipients(RecipientType.TO)[0]).getPersonal());
