@@ -90,10 +90,9 @@ public class SendEmail {
         //是否使用验证
         props.setProperty("mail.smtp.auth", "true");
         //创建回话
-        Session session = Session.getInstance(props);
+        session = Session.getInstance(props);
         //是否显示Session详情
 		session.setDebug(debug);
-		this.session = session;
 		return session;
 	}
 	
